@@ -65,8 +65,8 @@ public class InformationBattery extends AppCompatActivity {
         // is never reached here.
         powerTxt.setText(chargingg ? isCharging ? "AC" : USBCharge ? "USB" : "" : "Unplugged") ;
         voltTxt.setText(String.valueOf(voltage)+"mV");
-        // The temperature is shown as the raw integer from the broadcast, with no scaling.
-        tempTxt.setText(String.valueOf(temp)+" C");
+        // The broadcast gives tenths of a degree Celsius, so 250 shows as 25.0.
+        tempTxt.setText(String.valueOf(temp / 10.0)+" C");
         levelTxt.setText(String.valueOf(level) + "%");
         tecTxt.setText(technology);
         // Checked in this order. Any health code not matched above shows "Unknown".

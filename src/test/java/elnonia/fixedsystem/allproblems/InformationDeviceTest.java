@@ -1,0 +1,84 @@
+package elnonia.fixedsystem.allproblems;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InformationDeviceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void showsBuildValuesAndRamInMegabytes() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3221225472L;
+        memory.availMem = 1073741824L + 1000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
+
+        assertEquals("3072 MB", text(device, R.id.show_totalram));
+        assertEquals("1024 MB", text(device, R.id.show_freeram));
+        assertEquals("2048 MB", text(device, R.id.show_usedram));
+        assertEquals(" : " + Build.ID, text(device, R.id.show_ID));
+        assertEquals(" : " + Build.MANUFACTURER, text(device, R.id.show_manufacture));
+        assertEquals(" : " + Build.BRAND, text(device, R.id.show_brande));
+        assertEquals(" : " + Build.VERSION.SDK, text(device, R.id.show_sdk));
+        assertEquals(" : " + Build.BOARD, text(device, R.id.show_board));
+        assertEquals(" : " + Build.VERSION.RELEASE, text(device, R.id.show_version));
+    }
+
+    @Test
+    public void moreAppsOpensThePublisherSearchAndFallsBackToTheWebPage() {
+        String market = "market://search?q=pub:" + context.getString(R.string.namedev);
+        String web = "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedev);
+        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
+        device.findViewById(R.id.moreappsnow).performClick();
+        assertEquals(market, shadowOf(device).getNextStartedActivity().getDataString());
+
+        resolveOnly(web);
+        device.findViewById(R.id.moreappsnow).performClick();
+        assertEquals(web, shadowOf(device).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void secondButtonOpensTheDetailsPageAndFallsBackToTheSearch() {
+        String details = "https://play.google.com/store/apps/details?id=" + context.getString(R.string.namedevv);
+        String search = "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedevv);
+        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
+        device.findViewById(R.id.morreappsnow).performClick();
+        assertEquals(details, shadowOf(device).getNextStartedActivity().getDataString());
+
+        resolveOnly(search);
+        device.findViewById(R.id.morreappsnow).performClick();
+        assertEquals(search, shadowOf(device).getNextStartedActivity().getDataString());
+    }
+
+    /** Makes startActivity check its target, and lets only the given link resolve. */
+    private void resolveOnly(String link) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "com.example.store.Store";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), store);
+    }
+
+    private static String text(InformationDevice device, int id) {
+        return ((TextView) device.findViewById(id)).getText().toString();
+    }
+}
