@@ -44,38 +44,30 @@ public class InformationDeviceTest {
 
     @Test
     public void moreAppsOpensThePublisherSearchAndFallsBackToTheWebPage() {
-        String market = "market://search?q=pub:" + context.getString(R.string.namedev);
-        String web = "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedev);
-        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
-        device.findViewById(R.id.moreappsnow).performClick();
-        assertEquals(market, shadowOf(device).getNextStartedActivity().getDataString());
-
-        resolveOnly(web);
-        device.findViewById(R.id.moreappsnow).performClick();
-        assertEquals(web, shadowOf(device).getNextStartedActivity().getDataString());
+        opensThenFallsBack(R.id.moreappsnow, "market://search?q=pub:" + context.getString(R.string.namedev),
+                "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedev));
     }
 
     @Test
     public void secondButtonOpensTheDetailsPageAndFallsBackToTheSearch() {
-        String details = "https://play.google.com/store/apps/details?id=" + context.getString(R.string.namedevv);
-        String search = "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedevv);
-        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
-        device.findViewById(R.id.morreappsnow).performClick();
-        assertEquals(details, shadowOf(device).getNextStartedActivity().getDataString());
-
-        resolveOnly(search);
-        device.findViewById(R.id.morreappsnow).performClick();
-        assertEquals(search, shadowOf(device).getNextStartedActivity().getDataString());
+        opensThenFallsBack(R.id.morreappsnow, "https://play.google.com/store/apps/details?id=" + context.getString(R.string.namedevv),
+                "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedevv));
     }
 
-    /** Makes startActivity check its target, and lets only the given link resolve. */
-    private void resolveOnly(String link) {
+    /** Taps the button once as is, then once more with startActivity checking that only the fallback resolves. */
+    private void opensThenFallsBack(int button, String link, String fallback) {
+        InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
+        device.findViewById(button).performClick();
+        assertEquals(link, shadowOf(device).getNextStartedActivity().getDataString());
+
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "com.example.store.Store";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), store);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(fallback)), store);
+        device.findViewById(button).performClick();
+        assertEquals(fallback, shadowOf(device).getNextStartedActivity().getDataString());
     }
 
     private static String text(InformationDevice device, int id) {
