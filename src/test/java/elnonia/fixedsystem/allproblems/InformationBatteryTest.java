@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,13 @@ public class InformationBatteryTest {
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)).get();
 
-        assertEquals("USB", text(battery, R.id.desc_val));
-        assertEquals("4200mV", text(battery, R.id.desc_val1));
-        assertEquals("25.0 C", text(battery, R.id.desc_val2));
-        assertEquals("80%", text(battery, R.id.desc_val3));
-        assertEquals("Li-ion", text(battery, R.id.desc_val4));
-        assertEquals("Good", text(battery, R.id.desc_val5));
-        assertEquals("Charging", text(battery, R.id.desc_val6));
+        assertEquals("USB", Launch.text(battery, R.id.desc_val));
+        assertEquals("4200mV", Launch.text(battery, R.id.desc_val1));
+        assertEquals("25.0 C", Launch.text(battery, R.id.desc_val2));
+        assertEquals("80%", Launch.text(battery, R.id.desc_val3));
+        assertEquals("Li-ion", Launch.text(battery, R.id.desc_val4));
+        assertEquals("Good", Launch.text(battery, R.id.desc_val5));
+        assertEquals("Charging", Launch.text(battery, R.id.desc_val6));
     }
 
     @Test
@@ -51,9 +50,9 @@ public class InformationBatteryTest {
         for (int i = 0; i < codes.length; i++) {
             InformationBattery battery = show(Launch.battery(0, BatteryManager.BATTERY_STATUS_DISCHARGING)
                     .putExtra(BatteryManager.EXTRA_HEALTH, codes[i])).get();
-            assertEquals(words[i], text(battery, R.id.desc_val5));
-            assertEquals("Unplugged", text(battery, R.id.desc_val));
-            assertEquals("Not charging", text(battery, R.id.desc_val6));
+            assertEquals(words[i], Launch.text(battery, R.id.desc_val5));
+            assertEquals("Unplugged", Launch.text(battery, R.id.desc_val));
+            assertEquals("Not charging", Launch.text(battery, R.id.desc_val6));
         }
     }
 
@@ -63,24 +62,20 @@ public class InformationBatteryTest {
         InformationBattery battery = controller.get();
 
         send(Launch.battery(BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_FULL));
-        assertEquals("AC", text(battery, R.id.desc_val));
-        assertEquals("Charging", text(battery, R.id.desc_val6));
+        assertEquals("AC", Launch.text(battery, R.id.desc_val));
+        assertEquals("Charging", Launch.text(battery, R.id.desc_val6));
         send(Launch.battery(0, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        assertEquals("Unplugged", text(battery, R.id.desc_val));
-        assertEquals("Not charging", text(battery, R.id.desc_val6));
+        assertEquals("Unplugged", Launch.text(battery, R.id.desc_val));
+        assertEquals("Not charging", Launch.text(battery, R.id.desc_val6));
 
         controller.pause();
         send(Launch.battery(BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING));
-        assertEquals("Unplugged", text(battery, R.id.desc_val));
-        assertEquals("Not charging", text(battery, R.id.desc_val6));
+        assertEquals("Unplugged", Launch.text(battery, R.id.desc_val));
+        assertEquals("Not charging", Launch.text(battery, R.id.desc_val6));
     }
 
     private void send(Intent intent) {
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(InformationBattery battery, int id) {
-        return ((TextView) battery.findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +30,15 @@ public class InformationDeviceTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         InformationDevice device = Robolectric.buildActivity(InformationDevice.class).setup().get();
 
-        assertEquals("3072 MB", text(device, R.id.show_totalram));
-        assertEquals("1024 MB", text(device, R.id.show_freeram));
-        assertEquals("2048 MB", text(device, R.id.show_usedram));
-        assertEquals(" : " + Build.ID, text(device, R.id.show_ID));
-        assertEquals(" : " + Build.MANUFACTURER, text(device, R.id.show_manufacture));
-        assertEquals(" : " + Build.BRAND, text(device, R.id.show_brande));
-        assertEquals(" : " + Build.VERSION.SDK, text(device, R.id.show_sdk));
-        assertEquals(" : " + Build.BOARD, text(device, R.id.show_board));
-        assertEquals(" : " + Build.VERSION.RELEASE, text(device, R.id.show_version));
+        assertEquals("3072 MB", Launch.text(device, R.id.show_totalram));
+        assertEquals("1024 MB", Launch.text(device, R.id.show_freeram));
+        assertEquals("2048 MB", Launch.text(device, R.id.show_usedram));
+        assertEquals(" : " + Build.ID, Launch.text(device, R.id.show_ID));
+        assertEquals(" : " + Build.MANUFACTURER, Launch.text(device, R.id.show_manufacture));
+        assertEquals(" : " + Build.BRAND, Launch.text(device, R.id.show_brande));
+        assertEquals(" : " + Build.VERSION.SDK, Launch.text(device, R.id.show_sdk));
+        assertEquals(" : " + Build.BOARD, Launch.text(device, R.id.show_board));
+        assertEquals(" : " + Build.VERSION.RELEASE, Launch.text(device, R.id.show_version));
     }
 
     @Test
@@ -68,9 +67,5 @@ public class InformationDeviceTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(fallback)), store);
         device.findViewById(button).performClick();
         assertEquals(fallback, shadowOf(device).getNextStartedActivity().getDataString());
-    }
-
-    private static String text(InformationDevice device, int id) {
-        return ((TextView) device.findViewById(id)).getText().toString();
     }
 }

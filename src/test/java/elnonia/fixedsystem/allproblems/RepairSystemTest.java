@@ -49,7 +49,7 @@ public class RepairSystemTest {
             assertEquals("Repairing : " + label, ((TextView) list.getChildAt(i)).getText().toString());
         }
         assertEquals(((TextView) list.getChildAt(0)).getText().toString(),
-                ((TextView) repair.findViewById(R.id.tv_showScannerInfo)).getText().toString());
+                Launch.text(repair, R.id.tv_showScannerInfo));
         int[][] bars = {{R.id.progressBar, R.id.action_check}, {R.id.progressBar1, R.id.action_check1},
                 {R.id.progressBar2, R.id.action_check2}};
         for (int[] bar : bars) {
