@@ -109,11 +109,11 @@ public class InformationDevice extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // This button uses R.string.namedevv as an app id for the details page. The
-                // fallback puts that same string into a publisher search instead.
+                // fallback opens the same page in the store app when nothing handles the web link.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.namedevv))));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.namedevv))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getResources().getString(R.string.namedevv))));
                 }
             }
         });

@@ -45,6 +45,7 @@ public class RepairSystem extends AppCompatActivity {
     InterstitialAd fullScreenAdd;
     boolean shouldShowAdd = false;
     AdRequest fullScreenAdRequest;
+    private CTimer timer;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,8 +92,15 @@ public class RepairSystem extends AppCompatActivity {
         SystemRepair();
         // The timer runs 25 s and ticks every 20 s, so onTick runs near the start and again about
         // 20 s later.
-        CTimer timer = new CTimer(25000, 20000);
+        timer = new CTimer(25000, 20000);
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A tick after this would show the interstitial for a screen that is gone.
+        timer.cancel();
+        super.onDestroy();
     }
 
     private class CTimer extends CountDownTimer {
@@ -142,7 +150,8 @@ public class RepairSystem extends AppCompatActivity {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    // Ends when the screen is destroyed, so it does not keep running on its views.
+                    while (!isDestroyed()) {
                         int step = (int) (10 * Math.random() / 4);
                         switch (step) {
                             case 2:
@@ -265,6 +274,7 @@ public class RepairSystem extends AppCompatActivity {
                 progressBar2.setMax(list.size()-1);
                 int counter = 0;
                 for(PackageInfo app : list){
+                    if (isDestroyed()) break;
                     String appName = app.applicationInfo.loadLabel(packageManager).toString();
                     String appPackage = app.applicationInfo.packageName;
                     int packagesize = list.size()/2;

@@ -48,9 +48,9 @@ public class InformationDeviceTest {
     }
 
     @Test
-    public void secondButtonOpensTheDetailsPageAndFallsBackToTheSearch() {
+    public void secondButtonOpensTheDetailsPageAndFallsBackToTheStoreApp() {
         opensThenFallsBack(R.id.morreappsnow, "https://play.google.com/store/apps/details?id=" + context.getString(R.string.namedevv),
-                "https://play.google.com/store/search?q=pub:" + context.getString(R.string.namedevv));
+                "market://details?id=" + context.getString(R.string.namedevv));
     }
 
     /** Taps the button once as is, then once more with startActivity checking that only the fallback resolves. */
