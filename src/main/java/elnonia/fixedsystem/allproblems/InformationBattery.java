@@ -46,32 +46,30 @@ public class InformationBattery extends AppCompatActivity {
         // EXTRA_PLUGGED is 0 when unplugged and -1 if the extra is missing. Either way both flags
         // below stay false.
         int acUsb = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        boolean USBCharge = acUsb == BatteryManager.BATTERY_PLUGGED_USB;
-        boolean isCharging = acUsb == BatteryManager.BATTERY_PLUGGED_AC;
+        boolean usbCharge = acUsb == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean acCharge = acUsb == BatteryManager.BATTERY_PLUGGED_AC;
         int voltage = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
         int temp = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         String technology = batteryStatus.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
-        int healthh = batteryStatus.getIntExtra(BatteryManager.EXTRA_HEALTH,-1);
-        boolean good = healthh == BatteryManager.BATTERY_HEALTH_GOOD;
-        boolean hot = healthh == BatteryManager.BATTERY_HEALTH_OVERHEAT;
-        boolean cold = healthh == 7;
-        boolean die = healthh == BatteryManager.BATTERY_HEALTH_DEAD;
-        // Reads the same extra as acUsb. Only AC and USB count as charging, so any other plug
-        // source shows "Unplugged".
-        int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED,-1);
-        boolean chargingg = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
-        // When chargingg is true, isCharging or USBCharge is also true, so the empty-string branch
+        int health = batteryStatus.getIntExtra(BatteryManager.EXTRA_HEALTH,-1);
+        boolean good = health == BatteryManager.BATTERY_HEALTH_GOOD;
+        boolean hot = health == BatteryManager.BATTERY_HEALTH_OVERHEAT;
+        boolean cold = health == BatteryManager.BATTERY_HEALTH_COLD;
+        boolean dead = health == BatteryManager.BATTERY_HEALTH_DEAD;
+        // Only AC and USB count as charging, so any other plug source shows "Unplugged".
+        boolean charging = acUsb == BatteryManager.BATTERY_PLUGGED_AC || acUsb == BatteryManager.BATTERY_PLUGGED_USB;
+        // When charging is true, acCharge or usbCharge is also true, so the empty-string branch
         // is never reached here.
-        powerTxt.setText(chargingg ? isCharging ? "AC" : USBCharge ? "USB" : "" : "Unplugged") ;
+        powerTxt.setText(charging ? acCharge ? "AC" : usbCharge ? "USB" : "" : "Unplugged") ;
         voltTxt.setText(String.valueOf(voltage)+"mV");
         // The broadcast gives tenths of a degree Celsius, so 250 shows as 25.0.
         tempTxt.setText(String.valueOf(temp / 10.0)+" C");
         levelTxt.setText(String.valueOf(level) + "%");
         tecTxt.setText(technology);
         // Checked in this order. Any health code not matched above shows "Unknown".
-        healthTxt.setText(good?"Good":hot?"Heated":cold?"Cold":die?"Dead":"Unknown");
-        statusTxt.setText(chargingg?"Charging":"Not charging");
+        healthTxt.setText(good?"Good":hot?"Heated":cold?"Cold":dead?"Dead":"Unknown");
+        statusTxt.setText(charging?"Charging":"Not charging");
     }
 
     @Override
@@ -100,16 +98,16 @@ public class InformationBattery extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int acUsb = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean USBCharge = acUsb == BatteryManager.BATTERY_PLUGGED_USB;
-            boolean isCharging = acUsb == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean usbCharge = acUsb == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean acCharge = acUsb == BatteryManager.BATTERY_PLUGGED_AC;
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // Unlike onCreate, this decides charging from EXTRA_STATUS, so a full battery also
             // reads "Charging".
-            boolean chargingg = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-            // Here chargingg comes from status, not the plug. If the status is charging while the
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            // Here charging comes from status, not the plug. If the status is charging while the
             // plug is neither AC nor USB, the power line becomes empty.
-            powerTxt.setText(chargingg ? isCharging ? "AC" : USBCharge ? "USB" : "" : "Unplugged") ;
-            statusTxt.setText(chargingg?"Charging":"Not charging");
+            powerTxt.setText(charging ? acCharge ? "AC" : usbCharge ? "USB" : "" : "Unplugged") ;
+            statusTxt.setText(charging?"Charging":"Not charging");
         }
     }
 }
