@@ -77,12 +77,12 @@ public class RepairSystem extends AppCompatActivity {
             }
         });
         button_showinfo_device.setVisibility(View.GONE);
-        actionCheck = (ImageView)findViewById(R.id.action_check);
-        actionCheck1 = (ImageView)findViewById(R.id.action_check1);
-        actionCheck2= (ImageView)findViewById(R.id.action_check2);
-        action = (TextView)findViewById(R.id.action_txt);
-        action1 = (TextView)findViewById(R.id.action_txt1);
-        action2 = (TextView)findViewById(R.id.action_txt2);
+        actionCheck = findViewById(R.id.action_check);
+        actionCheck1 = findViewById(R.id.action_check1);
+        actionCheck2 = findViewById(R.id.action_check2);
+        action = findViewById(R.id.action_txt);
+        action1 = findViewById(R.id.action_txt1);
+        action2 = findViewById(R.id.action_txt2);
         actionCheck.setVisibility(View.GONE);
         actionCheck1.setVisibility(View.GONE);
         actionCheck2.setVisibility(View.GONE);
@@ -132,16 +132,13 @@ public class RepairSystem extends AppCompatActivity {
         if (check != -1) {
             switch (rand) {
                 case 2:
-                    int value = progressBar2.getProgress();
-                    progressBar2.setProgress(value + 1);
+                    progressBar2.setProgress(progressBar2.getProgress() + 1);
                     break;
                 case 1:
-                    int value1 = progressBar1.getProgress();
-                    progressBar1.setProgress(value1 + 1);
+                    progressBar1.setProgress(progressBar1.getProgress() + 1);
                     break;
                 case 0:
-                    int value2 = progressBar.getProgress();
-                    progressBar.setProgress(value2 + 1);
+                    progressBar.setProgress(progressBar.getProgress() + 1);
                     break;
             }
         } else {
@@ -158,11 +155,11 @@ public class RepairSystem extends AppCompatActivity {
                                 // A bar at its max is not advanced further; only its check mark is
                                 // shown.
                                 if (progressBar2.getProgress() != progressBar2.getMax()) {
-                                    final int val = progressBar2.getProgress() + 1;
+                                    final int value = progressBar2.getProgress() + 1;
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            progressBar2.setProgress(val);
+                                            progressBar2.setProgress(value);
                                         }
                                     });
                                 } else {
