@@ -61,9 +61,9 @@ public class InformationDevice extends AppCompatActivity{
         // Each value gets a " : " prefix so it reads as the second half of its label row.
         show_ID.setText(" : "+Build.ID);
         show_ID.setTypeface(typeface);
-        TextView show_manufactur = findViewById(R.id.show_manufacture);
-        show_manufactur.setText(" : "+Build.MANUFACTURER);
-        show_manufactur.setTypeface(typeface);
+        TextView show_manufacture = findViewById(R.id.show_manufacture);
+        show_manufacture.setText(" : "+Build.MANUFACTURER);
+        show_manufacture.setTypeface(typeface);
         TextView show_brande = findViewById(R.id.show_brande);
         show_brande.setText(" : "+Build.BRAND);
         show_brande.setTypeface(typeface);
@@ -85,14 +85,14 @@ public class InformationDevice extends AppCompatActivity{
         }
         // Bytes are divided by 0x100000 (1,048,576) with integer division. For example,
         // 3,221,225,472 bytes shows as 3072 MB, and any remainder is dropped.
-        long freeby = mi.availMem / 0x100000L;
-        long totalby = mi.totalMem / 0x100000L;
+        long freeMb = mi.availMem / 0x100000L;
+        long totalMb = mi.totalMem / 0x100000L;
         // Used RAM is computed from the already-truncated MB values. For example, 3072 - 1024
         // gives 2048 MB.
-        long totalused = totalby - freeby;
-        show_freeram.setText(freeby+" MB");
-        show_totalram.setText(totalby+" MB");
-        show_usedram.setText(totalused+" MB");
+        long usedMb = totalMb - freeMb;
+        show_freeram.setText(freeMb+" MB");
+        show_totalram.setText(totalMb+" MB");
+        show_usedram.setText(usedMb+" MB");
         Button btnmoreappsnow = findViewById(R.id.moreappsnow);
         btnmoreappsnow.setOnClickListener(new View.OnClickListener() {
             @Override
